@@ -80,6 +80,9 @@ public class BackupApproverHandler extends DefaultEntityHandler {
                 return false;
             }
         }
+        if (EntityOperation.GET == operation && configId != null) {
+            return allowedToViewBackupApprovalConfig(configId);
+        }
         if (EntityOperation.DELETE == operation) {
             // Deletion is allowed only while the period's start is still in the future. Once it
             // has started, the request fails with error 4001 on "id".

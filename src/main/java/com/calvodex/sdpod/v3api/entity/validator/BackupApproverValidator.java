@@ -114,6 +114,7 @@ public class BackupApproverValidator extends DefaultEntityValidator{
 			if (backupApproverId == null) {
 				throw new SDPAPIException(4012, "backup_approver");
 			}
+			currentBean.put("backup_approver", new JSONObject().put("id", backupApproverId));
 		}
 
 		// Applies to both operations. Equal from and to values pass.

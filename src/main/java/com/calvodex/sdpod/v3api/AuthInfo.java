@@ -1,0 +1,8 @@
+package com.calvodex.sdpod.v3api;
+
+import com.calvodex.sdpod.v3api.bean.EntityBeanObject;
+
+public class AuthInfo {
+    /** The stored bean, on update. */
+    public EntityBeanObject oldBean;
+}

@@ -1,0 +1,21 @@
+// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves:
+// a column of a table or of a join alias; "*" stands for every column.
+package com.adventnet.ds.query;
+
+public class Column {
+    final String table;
+    final String name;
+
+    private Column(String table, String name) {
+        this.table = table;
+        this.name = name;
+    }
+
+    public static Column getColumn(String tableOrAlias, String column) {
+        return new Column(tableOrAlias, column);
+    }
+
+    String sql() {
+        return table + "." + name;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves:
+// the column of a subquery, for an IN criteria.
+package com.adventnet.ds.query;
+
+public class DerivedColumn {
+    final String column;
+    final SelectQuery query;
+
+    public DerivedColumn(String column, SelectQuery subQuery) {
+        this.column = column;
+        this.query = subQuery;
+    }
+}
