@@ -1,6 +1,6 @@
 -- Example data: run after the schema (see the README). Times are relative to the moment it runs.
 SET @NOW = CAST(EXTRACT(EPOCH FROM CURRENT_TIMESTAMP) * 1000 AS BIGINT);
-SET @DAY = 86400000;
+SET @ONE_DAY = 86400000;
 
 UPDATE GlobalSettings SET PARAMVALUE = 'true' WHERE PARAMETER IN ('site_enabled', 'restricted_access', 'mdh_setup');
 
@@ -32,9 +32,9 @@ INSERT INTO UserSiteMapping VALUES (2, NULL), (2, 10), (3, 20);
 
 -- 1 has ended, 2 is running, 3 lies ahead.
 INSERT INTO BackupApproverDetails (USER_ID, BACKUP_APPROVERID, FROM_DATE, TO_DATE) VALUES
-  (4, 5, @NOW - 10 * @DAY, @NOW - 5 * @DAY),
-  (6, 7, @NOW - @DAY, @NOW + 2 * @DAY),
-  (4, 5, @NOW + 5 * @DAY, @NOW + 8 * @DAY);
+  (4, 5, @NOW - 10 * @ONE_DAY, @NOW - 5 * @ONE_DAY),
+  (6, 7, @NOW - @ONE_DAY, @NOW + 2 * @ONE_DAY),
+  (4, 5, @NOW + 5 * @ONE_DAY, @NOW + 8 * @ONE_DAY);
 
 INSERT INTO Attachment (NAME, MODULE, CONTENT_TYPE, ATTACHED_BY) VALUES
   ('brand.ttf', 'fonts', 'application/x-font-ttf', 1),

@@ -84,7 +84,7 @@ public class FontEntityValidator extends DefaultEntityValidator{
 			}
 			
 			String type = currentBean.getString("type");
-			if("default".equals(type) && diff.get("is_enabled").equals("null")) {
+			if("default".equals(type) && diff.get("is_enabled") == null) {
 				isValid = false; 
 				throw new SDPAPIException(SDPAPIUtil.getI18NString("sdp.api.security.exception.value.invalid"),4001);
 			}

@@ -20,13 +20,13 @@ public class VendorServiceValidator extends DefaultEntityValidator{
 	
 	@Override
 	public boolean validate(Map<String, FieldDiff> diff, EntityBeanObject currentBean, APIRequest ar) throws Exception {
-		// Add and update cannot set deleted to true. A name matching an inactive service is
+		// Add and update cannot set deleted to true. A name set that matches an inactive service is
 		// rejected.
 		if(EntityOperation.UPDATE.equals(ar.operation) || EntityOperation.ADD.equals(ar.operation) ) {
 			if(currentBean.has("deleted") && currentBean.optBoolean("deleted")) {
 				throw new SDPAPIException(4001, "deleted");			
 			}
-			if(currentBean.has("name")) {
+			if(diff.containsKey("name")) {
 				ArrayList<String> inactiveServicesName = VendorServicesUtil.getInstance().getAllInActiveServices(new String[] {currentBean.optString("name")});
 				if(inactiveServicesName != null && inactiveServicesName.size() > 0) {
 					throw new SDPAPIException("ae.vendorservice.inactiveservice.errormessage", new Object[] {inactiveServicesName}, 4001, "name");
