@@ -17,7 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class UEMPluginServer {
-    /** The parameters of the last updateMailSettings call. */
     public static volatile Map<String, String> lastMailSettings;
 
     public static void main(String[] args) throws IOException {

@@ -1,6 +1,5 @@
-// Stand-in for the outside persistence library (com.adventnet.persistence), which no registry serves:
-// runs queries and writes on H2 through JDBC, values always as parameters. The JDBC URL is the
-// system property sdp.jdbc.url; by default an in-memory H2 that runs the schema from the classpath.
+// Stand-in for the outside persistence library (com.adventnet.persistence), which no registry serves.
+// The JDBC URL is the system property sdp.jdbc.url; by default an in-memory H2 that runs the schema.
 package com.adventnet.persistence;
 
 import com.adventnet.ds.query.Criteria;
@@ -55,7 +54,6 @@ public class DataAccess {
         return dob;
     }
 
-    /** Inserts one row and answers its generated key, if the table makes one. */
     public static synchronized Long add(String table, Map<String, Object> values) throws SQLException {
         String sql = "INSERT INTO " + table + " (" + String.join(", ", values.keySet()) + ") VALUES ("
                 + String.join(", ", Collections.nCopies(values.size(), "?")) + ")";

@@ -1,5 +1,5 @@
-// Stand-in for the outside persistence library (com.adventnet.persistence), which no registry serves:
-// the rows that a query gave, grouped by table; a row that a join repeats is kept once.
+// Stand-in for the outside persistence library (com.adventnet.persistence), which no registry serves.
+// Rows are grouped by table; a row that a join repeats is kept once.
 package com.adventnet.persistence;
 
 import java.util.Collections;
@@ -43,10 +43,5 @@ public class DataObject {
 
     public Iterator<Row> getRows(String table) {
         return rows(table).iterator();
-    }
-
-    @Override
-    public String toString() {
-        return tables.toString();
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the outside persistence library (com.adventnet.persistence), which no registry serves:
-// one row of one table, its columns by name (any case).
+// Stand-in for the outside persistence library (com.adventnet.persistence), which no registry serves.
 package com.adventnet.persistence;
 
 import java.util.LinkedHashMap;
@@ -29,10 +28,5 @@ public class Row {
     @Override
     public int hashCode() {
         return values.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return table + values;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves:
-// a column of a table or of a join alias; "*" stands for every column.
+// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves.
 package com.adventnet.ds.query;
 
 public class Column {

@@ -1,7 +1,6 @@
-// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves:
-// a WHERE condition, always with its values as parameters.
-// Comparators: 0 equal (IS NULL for a null value), 1 not equal, 2 contains, 3 less than,
-// 4 greater or equal, 5 less or equal, 8 IN (an array, or a DerivedColumn subquery).
+// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves.
+// Comparators: 0 equal (IS NULL for a null value), 1 not equal, 2 contains, 3 less than, 4 greater or
+// equal, 5 less or equal, 8 IN (an array, or a DerivedColumn subquery).
 package com.adventnet.ds.query;
 
 import java.util.Arrays;

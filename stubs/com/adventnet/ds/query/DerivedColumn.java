@@ -1,5 +1,4 @@
-// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves:
-// the column of a subquery, for an IN criteria.
+// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves.
 package com.adventnet.ds.query;
 
 public class DerivedColumn {

@@ -1,6 +1,5 @@
-// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves:
-// a join of refTable under refAlias, ON the columns of baseAlias. Type 2 is an inner join, 1 a left
-// outer join.
+// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves.
+// The ON clause joins baseAlias to refTable under refAlias; type 2 is an inner join, 1 a left outer join.
 package com.adventnet.ds.query;
 
 public class Join {

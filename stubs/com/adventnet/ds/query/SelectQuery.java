@@ -1,5 +1,4 @@
-// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves:
-// a SELECT built up from columns, joins, criteria and sort columns.
+// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves.
 package com.adventnet.ds.query;
 
 import java.util.List;
@@ -17,6 +16,5 @@ public interface SelectQuery {
 
     void addSortColumn(Column column, boolean ascending);
 
-    /** The SQL text; the values of its criteria are appended to params in order. */
     String toSQL(List<Object> params);
 }

@@ -1,5 +1,4 @@
-// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves:
-// a table named in a query.
+// Stand-in for the outside persistence library (com.adventnet.ds.query), which no registry serves.
 package com.adventnet.ds.query;
 
 public class Table {

@@ -1,8 +1,5 @@
 package com.calvodex.mdh;
 
-/**
- * The helpdesk and user that the current thread works for.
- */
 public class MDHThreadLocal {
     private static final ThreadLocal<Long> HELPDESK_ID = new ThreadLocal<>();
     private static final ThreadLocal<Long> USER_ID = new ThreadLocal<>();

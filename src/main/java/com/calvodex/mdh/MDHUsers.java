@@ -26,7 +26,6 @@ public class MDHUsers {
         return mdhUsers;
     }
 
-    /** Whether the user belongs to the current helpdesk. */
     public Boolean isPortalUser(Long userId) throws Exception {
         SelectQuery query = new SelectQueryImpl(Table.getTable("PortalUsers"));
         query.addSelectColumn(Column.getColumn("PortalUsers", "ID"));
@@ -35,7 +34,6 @@ public class MDHUsers {
         return !DataAccessUtil.getInstance().get(query).isEmpty();
     }
 
-    /** The e-mail addresses of the organization admins. */
     public Iterator<String> getSDOrgAdminUsersEmail() throws Exception {
         SelectQuery query = new SelectQueryImpl(Table.getTable("SDUser"));
         query.addSelectColumn(Column.getColumn("SDUser", "EMAILID"));

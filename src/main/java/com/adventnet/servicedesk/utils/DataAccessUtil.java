@@ -25,7 +25,6 @@ public class DataAccessUtil {
         return DataAccess.get(query);
     }
 
-    /** The rows of one table that match criteria, every column. */
     public DataObject get(String table, Criteria criteria) throws Exception {
         SelectQuery query = new SelectQueryImpl(Table.getTable(table));
         query.addSelectColumn(Column.getColumn(table, "*"));

@@ -27,7 +27,6 @@ public class ServiceDeskUtil {
         return serviceDeskUtil;
     }
 
-    /** The value of a GlobalSettings row; null when there is none. */
     public String getSetting(String parameter) throws Exception {
         Row row = DataAccessUtil.getInstance().get("GlobalSettings", new Criteria(Column.getColumn("GlobalSettings", "PARAMETER"), parameter, 0)).getFirstRow("GlobalSettings");
         return row == null ? null : (String) row.get("PARAMVALUE");
@@ -50,7 +49,6 @@ public class ServiceDeskUtil {
         return !DataAccessUtil.getInstance().get("UserRole", criteria).isEmpty();
     }
 
-    /** Whether the caller of the current request holds the role. */
     public boolean isUserContainsRole(String role) throws Exception {
         return hasRole(APIContext.getLoggedInUserId(), role);
     }

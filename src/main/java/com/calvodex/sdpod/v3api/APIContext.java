@@ -1,8 +1,5 @@
 package com.calvodex.sdpod.v3api;
 
-/**
- * The request that the current thread runs.
- */
 public class APIContext {
     private static final ThreadLocal<APIRequest> CURRENT = new ThreadLocal<>();
 
@@ -15,7 +12,6 @@ public class APIContext {
         return request == null ? null : request.userId;
     }
 
-    /** Makes request the current one and answers the one it replaces. */
     public static APIRequest setAPIRequest(APIRequest request) {
         APIRequest outer = CURRENT.get();
         CURRENT.set(request);

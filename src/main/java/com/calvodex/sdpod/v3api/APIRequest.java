@@ -9,7 +9,6 @@ public class APIRequest {
     public Entity entity;
     public EntityOperation operation;
     public Long entityId;
-    /** The caller. */
     public Long userId;
     public String convenienceOperationName;
     /** The reference field whose allowed values are asked for. */

@@ -3,6 +3,5 @@ package com.calvodex.sdpod.v3api;
 import com.calvodex.sdpod.v3api.bean.EntityBeanObject;
 
 public class AuthInfo {
-    /** The stored bean, on update. */
     public EntityBeanObject oldBean;
 }

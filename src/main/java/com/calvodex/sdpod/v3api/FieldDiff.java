@@ -2,18 +2,12 @@ package com.calvodex.sdpod.v3api;
 
 public class FieldDiff {
     private final Object oldValue;
-    private final Object newValue;
 
-    public FieldDiff(Object oldValue, Object newValue) {
+    public FieldDiff(Object oldValue) {
         this.oldValue = oldValue;
-        this.newValue = newValue;
     }
 
     public Object getOldValue() {
         return oldValue;
-    }
-
-    public Object getNewValue() {
-        return newValue;
     }
 }

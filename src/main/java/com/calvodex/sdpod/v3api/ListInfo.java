@@ -3,9 +3,6 @@ package com.calvodex.sdpod.v3api;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * The list_info of a list request.
- */
 public class ListInfo {
     private final JSONObject listInfo;
 
@@ -25,7 +22,6 @@ public class ListInfo {
         return listInfo.optString("sort_order", "asc");
     }
 
-    /** Each element: {"field": .., "order": "asc" or "desc"}. */
     public JSONArray getSortFields() {
         return listInfo.optJSONArray("sort_fields");
     }

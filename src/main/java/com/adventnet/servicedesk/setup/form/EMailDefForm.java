@@ -1,8 +1,5 @@
 package com.adventnet.servicedesk.setup.form;
 
-/**
- * The outgoing mail settings form.
- */
 public class EMailDefForm {
     private String outgoingHost;
     private String outgoingPort;

@@ -18,7 +18,6 @@ public class UserAdminUtil {
         return userAdminUtil;
     }
 
-    /** The user's reporting-to; null when there is none. */
     public Long getReportingTo(Long userId) throws Exception {
         Row row = DataAccessUtil.getInstance().get("SDUser", new Criteria(Column.getColumn("SDUser", "USERID"), userId, 0)).getFirstRow("SDUser");
         return row == null ? null : (Long) row.get("REPORTINGTO");

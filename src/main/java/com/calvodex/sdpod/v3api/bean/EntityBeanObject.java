@@ -25,7 +25,6 @@ public class EntityBeanObject extends JSONObject {
         return this;
     }
 
-    /** The keys that the request sent. */
     public List<String> getTrackedJSONKeys() {
         return trackedKeys;
     }

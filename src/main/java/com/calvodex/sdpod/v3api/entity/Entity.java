@@ -34,7 +34,6 @@ public class Entity {
         }
     }
 
-    /** The entity of a singular or plural name; null when there is none. */
     public static synchronized Entity get(String name) {
         if (entities == null) {
             entities = new HashMap<>();
@@ -115,7 +114,6 @@ public class Entity {
         return bean;
     }
 
-    /** The column values of the fields that the bean holds. */
     public Map<String, Object> toColumnValues(JSONObject bean) {
         Map<String, Object> values = new LinkedHashMap<>();
         for (Field field : fields.values()) {

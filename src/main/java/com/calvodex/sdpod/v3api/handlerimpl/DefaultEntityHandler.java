@@ -35,8 +35,7 @@ import org.json.JSONObject;
  */
 public class DefaultEntityHandler {
     protected static Logger LOGGER = Logger.getLogger(DefaultEntityHandler.class.getName());
-    private static final Map<String, Integer> COMPARATORS = Map.of("eq", 0, "is", 0, "neq", 1, "is not", 1,
-            "contains", 2, "lt", 3, "gte", 4, "lte", 5);
+    private static final Map<String, Integer> COMPARATORS = Map.of("eq", 0, "neq", 1, "contains", 2, "lt", 3, "gte", 4, "lte", 5);
     protected Entity entity;
 
     public DefaultEntityHandler(Entity entity) {

@@ -7,9 +7,6 @@ import com.adventnet.servicedesk.utils.DataAccessUtil;
 
 import org.json.JSONObject;
 
-/**
- * The integrated applications, as the IntegrationService table holds them.
- */
 public class IntegrationUtil {
     private static IntegrationUtil integrationUtil = null;
 
@@ -37,7 +34,6 @@ public class IntegrationUtil {
         return service != null && Boolean.TRUE.equals(service.get("ENABLED"));
     }
 
-    /** protocol, server and port; a key whose column is empty is left out. */
     public JSONObject getIntegrationServiceConfiguration(String name) throws Exception {
         Row service = getService(name);
         return new JSONObject().put("protocol", service.get("PROTOCOL")).put("server", service.get("SERVER")).put("port", service.get("PORT"));

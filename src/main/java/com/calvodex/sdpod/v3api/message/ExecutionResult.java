@@ -2,9 +2,6 @@ package com.calvodex.sdpod.v3api.message;
 
 import com.calvodex.sdpod.v3api.entity.Entity;
 
-/**
- * What a request produced: its data and its final status.
- */
 public class ExecutionResult {
     private final Entity entity;
     private Object data;

@@ -28,7 +28,7 @@ public class DefaultEntityValidator {
         for (String key : newBean.getTrackedJSONKeys()) {
             Object oldValue = oldBean == null ? null : oldBean.opt(key);
             if (oldBean == null || !comparable(oldValue).equals(comparable(newBean.opt(key)))) {
-                diff.put(key, new FieldDiff(oldValue, newBean.opt(key)));
+                diff.put(key, new FieldDiff(oldValue));
             }
         }
         APIRequest request = APIContext.getAPIRequest();
