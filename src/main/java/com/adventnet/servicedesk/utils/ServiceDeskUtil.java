@@ -67,8 +67,12 @@ public class ServiceDeskUtil {
         return sites;
     }
 
+    public Row getUserRow(Object userId) throws Exception {
+        return DataAccessUtil.getInstance().get("SDUser", new Criteria(Column.getColumn("SDUser", "USERID"), userId, 0)).getFirstRow("SDUser");
+    }
+
     public String getUserName(Long userId) throws Exception {
-        Row row = DataAccessUtil.getInstance().get("SDUser", new Criteria(Column.getColumn("SDUser", "USERID"), userId, 0)).getFirstRow("SDUser");
+        Row row = getUserRow(userId);
         return row == null ? null : (String) row.get("FIRST_NAME");
     }
 

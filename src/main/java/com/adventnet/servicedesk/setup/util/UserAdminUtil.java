@@ -1,9 +1,7 @@
 package com.adventnet.servicedesk.setup.util;
 
-import com.adventnet.ds.query.Column;
-import com.adventnet.ds.query.Criteria;
 import com.adventnet.persistence.Row;
-import com.adventnet.servicedesk.utils.DataAccessUtil;
+import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 
 public class UserAdminUtil {
     private static UserAdminUtil userAdminUtil = null;
@@ -19,7 +17,7 @@ public class UserAdminUtil {
     }
 
     public Long getReportingTo(Long userId) throws Exception {
-        Row row = DataAccessUtil.getInstance().get("SDUser", new Criteria(Column.getColumn("SDUser", "USERID"), userId, 0)).getFirstRow("SDUser");
+        Row row = ServiceDeskUtil.getInstance().getUserRow(userId);
         return row == null ? null : (Long) row.get("REPORTINGTO");
     }
 }

@@ -99,7 +99,7 @@ public class BackupApproverUtil {
         Iterator<Row> rows = DataAccessUtil.getInstance().get("BackupApproverDetails", criteria).getRows("BackupApproverDetails");
         while (rows.hasNext()) {
             Row entry = rows.next();
-            Row backup = DataAccessUtil.getInstance().get("SDUser", new Criteria(Column.getColumn("SDUser", "USERID"), entry.get("BACKUP_APPROVERID"), 0)).getFirstRow("SDUser");
+            Row backup = ServiceDeskUtil.getInstance().getUserRow(entry.get("BACKUP_APPROVERID"));
             map.put((Long) entry.get("USER_ID"), new JSONObject().put("name", backup.get("FIRST_NAME")).put("email_id", backup.get("EMAILID")));
         }
         return map;
