@@ -40,6 +40,7 @@ public class FormsTest {
     public void updatesFonts() throws Exception {
         assertEquals("'Arial Black', Roboto", font("PUT", "/fonts/6", "{\"name\":\"Arial Black\"}").getJSONObject("font").getString("style"));
         assertEquals("The maximum number of uploaded fonts is already enabled.", message(font("PUT", "/fonts/5", "{\"is_enabled\":true}")));
+        assertEquals("2000", status(font("PUT", "/fonts/2", "{\"name\":\"Lato Two\"}")));
         // A default font: only is_enabled may change.
         assertEquals("4001", status(font("PUT", "/fonts/1", "{\"name\":\"Roboto Two\"}")));
         assertEquals("2000", status(font("PUT", "/fonts/1", "{\"is_enabled\":false}")));

@@ -24,7 +24,7 @@ import java.util.logging.Logger;
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.DocumentBuilder;
 
-import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -69,15 +69,12 @@ public class DCPluginUtil {
 			if(isShowDCMenu == null || !isShowDCMenu.equalsIgnoreCase("true")){return;}
 
 			String servletUrl = getDCPluginServletURL();
-			URIBuilder uriBuilder = new URIBuilder(servletUrl);
 
 			if(!ServiceDeskUtil.getInstance().isMSPLicense()){
 				String sessoinID = request.getSession().getId();
 				servletUrl = SDPAuthenticationUtil.getInstance().appendTicketToPluginURL(servletUrl,sessoinID);
 			}
-			
-			String sessoinID = request.getSession().getId();
-			servletUrl = SDPAuthenticationUtil.getInstance().appendTicketToPluginURL(servletUrl,sessoinID);
+			URIBuilder uriBuilder = new URIBuilder(servletUrl);
 
 			addRequestParameter(uriBuilder, "action", "updateMailSettings");
 
@@ -121,19 +118,19 @@ public class DCPluginUtil {
 				DCAPIChannel.getInstance().setSSLHandshakeToHttpClient(builder, "DCAPIChannel");
 			}
 
-			CloseableHttpClient client = builder.build();
-			HttpResponse response = client.execute(method);
-			Document doc = createDocument(EntityUtils.toString(response.getEntity()));
-			if (doc != null) {
-				Element root = doc.getDocumentElement();
-				NodeList list = root.getElementsByTagName("MailerStatus");
-				for (int i = 0; i < list.getLength(); i++) {
-					Node node = list.item(i);
-					NamedNodeMap map = node.getAttributes();
-					Node statusNode = map.getNamedItem("status");
-					String statusValue = statusNode.getNodeValue();
-					if (statusValue != null && statusValue.equals("running")) {
-						status = true;
+			try (CloseableHttpClient client = builder.build(); CloseableHttpResponse response = client.execute(method)) {
+				Document doc = createDocument(EntityUtils.toString(response.getEntity()));
+				if (doc != null) {
+					Element root = doc.getDocumentElement();
+					NodeList list = root.getElementsByTagName("MailerStatus");
+					for (int i = 0; i < list.getLength(); i++) {
+						Node node = list.item(i);
+						NamedNodeMap map = node.getAttributes();
+						Node statusNode = map.getNamedItem("status");
+						String statusValue = statusNode.getNodeValue();
+						if (statusValue != null && statusValue.equals("running")) {
+							status = true;
+						}
 					}
 				}
 			}

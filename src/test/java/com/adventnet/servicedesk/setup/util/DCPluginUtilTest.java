@@ -49,12 +49,14 @@ public class DCPluginUtilTest {
 
     @Test
     public void pushesMailSettings() {
-        assertEquals("{action=updateMailSettings, smtpHost=smtp.example.com, smtpPort=587, smtpUserName=mailer, smtpPassword=secret, "
+        assertEquals("{ticket=test-session, action=updateMailSettings, smtpHost=smtp.example.com, smtpPort=587, smtpUserName=mailer, smtpPassword=secret, "
                 + "needAuthentication=true, smtpsEnabled=false}", String.valueOf(push("true", "smtp", "587")));
     }
 
     @Test
     public void pushRules() throws Exception {
+        ApiTestSupport.resetDatabase("UPDATE IntegrationService SET PORT = " + plugin.getAddress().getPort(),
+                "UPDATE GlobalSettings SET PARAMVALUE = 'true' WHERE PARAMETER = 'msp_license'");
         assertEquals("{action=updateMailSettings, smtpHost=smtp.example.com, needAuthentication=false, smtpsEnabled=true}",
                 String.valueOf(push("TRUE", "SMTPS", "null")));
         assertEquals("false", push("true", "SmTp", "25").get("smtpsEnabled"));

@@ -93,7 +93,7 @@ public class FontEntityValidator extends DefaultEntityValidator{
 			if("newfontfile".equals(type))
 			{
 				Boolean isenabled = currentBean.getBoolean("is_enabled");
-				if(isenabled){
+				if(isenabled && diff.containsKey("is_enabled")){
 					JSONObject list_info = new JSONObject();
 					list_info.put("get_total_count", true);
 					JSONObject search_criteria = new JSONObject();
