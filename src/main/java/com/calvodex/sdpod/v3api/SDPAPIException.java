@@ -43,10 +43,6 @@ public class SDPAPIException extends Exception {
         this.fields = new ArrayList<Object>(fields);
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public JSONObject toJSON() {
         JSONObject message = new JSONObject().put("status_code", code).put("message", getMessage());
         if (!fields.isEmpty()) {

@@ -2,9 +2,6 @@ package com.calvodex.sdpod.v3api;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.SelectQuery;
-import com.adventnet.ds.query.SelectQueryImpl;
-import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.Row;
 import com.adventnet.servicedesk.utils.DataAccessUtil;
 import com.calvodex.mdh.MDHThreadLocal;
@@ -79,10 +76,8 @@ public class V3APIServlet extends HttpServlet {
      * asked. An unknown login is refused.
      */
     public static Long getSignedInUserId(HttpServletRequest req) throws Exception {
-        SelectQuery query = new SelectQueryImpl(Table.getTable("AaaLogin"));
-        query.addSelectColumn(Column.getColumn("AaaLogin", "USER_ID"));
-        query.setCriteria(new Criteria(Column.getColumn("AaaLogin", "NAME"), req.getHeader("X-Login"), 0));
-        Row login = DataAccessUtil.getInstance().get(query).getFirstRow("AaaLogin");
+        Criteria criteria = new Criteria(Column.getColumn("AaaLogin", "NAME"), req.getHeader("X-Login"), 0);
+        Row login = DataAccessUtil.getInstance().get("AaaLogin", criteria).getFirstRow("AaaLogin");
         if (login == null) {
             throw new SDPAPIException("sdp.api.error.login", 4002);
         }
