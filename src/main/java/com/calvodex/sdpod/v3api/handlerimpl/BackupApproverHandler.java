@@ -130,29 +130,27 @@ public class BackupApproverHandler extends DefaultEntityHandler {
      */
     private ArrayList queryUsersToBeShown(Object[] siteIds) throws Exception {
         SelectQuery usersQuery = new SelectQueryImpl(new Table("PortalUsers"));
-        Join join0 = new Join(new Table("PortalUsers"), new Table("UserDepartment"), new String[]{"USERID"}, new String[]{"USERID"}, 1);
-        usersQuery.addJoin(join0);
-        Join join1 = new Join(new Table("UserDepartment"), new Table("DepartmentDefinition"), new String[]{"DEPTID"}, new String[]{"DEPTID"}, 1);
-        usersQuery.addJoin(join1);
-        Join join2 = new Join(new Table("PortalUsers"), new Table("UserSiteMapping"), new String[]{"USERID"}, new String[]{"USERID"}, 1);
-        usersQuery.addJoin(join2);
-        Column col6 = Column.getColumn("PortalUsers", "USERID");
+        Join userDeptJoin = new Join(new Table("PortalUsers"), new Table("UserDepartment"), new String[]{"USERID"}, new String[]{"USERID"}, 1);
+        usersQuery.addJoin(userDeptJoin);
+        Join deptDefJoin = new Join(new Table("UserDepartment"), new Table("DepartmentDefinition"), new String[]{"DEPTID"}, new String[]{"DEPTID"}, 1);
+        usersQuery.addJoin(deptDefJoin);
+        Join userSiteJoin = new Join(new Table("PortalUsers"), new Table("UserSiteMapping"), new String[]{"USERID"}, new String[]{"USERID"}, 1);
+        usersQuery.addJoin(userSiteJoin);
+        Column userIdCol = Column.getColumn("PortalUsers", "USERID");
         usersQuery.setDistinct(true);
-        Column col17 = Column.getColumn("PortalUsers", "ID");
-        usersQuery.addSelectColumn(col6);
-        usersQuery.addSelectColumn(col17);
-        Column col7 = Column.getColumn("PortalUsers", "HELPDESKID");
-        Criteria crit3 = new Criteria(col7, MDHSettings.getInstance().getDefaultHelpdeskId(), 0);
-        Column col8 = Column.getColumn("DepartmentDefinition", "SITEID");
-        Criteria crit4 = new Criteria(col8, (Object) null, 0);
-        Column col9 = Column.getColumn("UserSiteMapping", "SITEID");
-        Criteria crit5 = new Criteria(col9, (Object) null, 0);
-        Column col10 = Column.getColumn("DepartmentDefinition", "SITEID");
-        Criteria crit6 = new Criteria(col10, siteIds, 8);
-        Column col11 = Column.getColumn("UserSiteMapping", "SITEID");
-        Criteria crit7 = new Criteria(col11, siteIds, 8);
-        // Grouping is helpdesk AND ((crit4 AND crit5) OR (crit6 OR crit7)).
-        usersQuery.setCriteria(crit3.and(crit4.and(crit5).or(crit6.or(crit7))));
+        Column portalUserIdCol = Column.getColumn("PortalUsers", "ID");
+        usersQuery.addSelectColumn(userIdCol);
+        usersQuery.addSelectColumn(portalUserIdCol);
+        Column helpdeskIdCol = Column.getColumn("PortalUsers", "HELPDESKID");
+        Criteria helpdeskCrit = new Criteria(helpdeskIdCol, MDHSettings.getInstance().getDefaultHelpdeskId(), 0);
+        Column deptSiteIdCol = Column.getColumn("DepartmentDefinition", "SITEID");
+        Criteria deptNoSiteCrit = new Criteria(deptSiteIdCol, (Object) null, 0);
+        Column mappedSiteIdCol = Column.getColumn("UserSiteMapping", "SITEID");
+        Criteria mappedNoSiteCrit = new Criteria(mappedSiteIdCol, (Object) null, 0);
+        Criteria deptSiteCrit = new Criteria(deptSiteIdCol, siteIds, 8);
+        Criteria mappedSiteCrit = new Criteria(mappedSiteIdCol, siteIds, 8);
+        // Grouping is helpdesk AND ((no department site AND no mapped site) OR (department site OR mapped site)).
+        usersQuery.setCriteria(helpdeskCrit.and(deptNoSiteCrit.and(mappedNoSiteCrit).or(deptSiteCrit.or(mappedSiteCrit))));
         DataObject usersDO = DataAccessUtil.getInstance().get(usersQuery);
         Iterator<Row> itr = usersDO.getRows("PortalUsers");
         ArrayList<Long> userList = new ArrayList<>();
