@@ -86,7 +86,7 @@ public class BackupApproverHandler extends DefaultEntityHandler {
         if (EntityOperation.DELETE == operation) {
             // Deletion is allowed only while the period's start is still in the future. Once it
             // has started, the request fails with error 4001 on "id".
-            Long fromTime = ((JSONObject) eob.getJSONObject("from")).getLong("value");
+            Long fromTime = eob.getJSONObject("from").getLong("value");
             Long currentTime = System.currentTimeMillis();
             if (fromTime > currentTime) {
                 return true;
@@ -377,7 +377,7 @@ public class BackupApproverHandler extends DefaultEntityHandler {
         String convenienceOperation = apiRequest.convenienceOperationName;
         if (convenienceOperation.equals("check_availability")) {
             JSONObject availabiltyDetails = new JSONObject();
-            JSONArray approversJSON = (JSONArray) apiRequest.inputData.getInputJSON().getJSONArray("approvers");
+            JSONArray approversJSON = apiRequest.inputData.getInputJSON().getJSONArray("approvers");
             int approversCount = approversJSON.length();
             // An empty approvers array is rejected with error 4001 on "approvers".
             if(approversCount <= 0){

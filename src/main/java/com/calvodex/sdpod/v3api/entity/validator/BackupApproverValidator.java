@@ -41,10 +41,10 @@ public class BackupApproverValidator extends DefaultEntityValidator{
 	
 	@Override
 	public void preProcess(Map<String, FieldDiff> diff, EntityBeanObject currentBean) throws Exception {
-		Long userId = ((JSONObject)currentBean.getJSONObject("user")).getLong("id");
+		Long userId = currentBean.getJSONObject("user").getLong("id");
 		Long backupApproverId = null;
-		Long fromDate = (Long) currentBean.getJSONObject("from").getLong("value");
-		Long toDate = (Long) currentBean.getJSONObject("to").getLong("value");
+		Long fromDate = currentBean.getJSONObject("from").getLong("value");
+		Long toDate = currentBean.getJSONObject("to").getLong("value");
 
 		APIRequest apiRequest = APIContext.getAPIRequest();
 		if (apiRequest.operation == EntityOperation.UPDATE){
@@ -56,7 +56,7 @@ public class BackupApproverValidator extends DefaultEntityValidator{
 			// On update, only a from or to date that actually changes must fall on or after the
 			// start of today. An unchanged past date is left alone.
 			if (diff.containsKey("from")) {
-				FieldDiff fd = (FieldDiff) diff.get("from");
+				FieldDiff fd = diff.get("from");
 				JSONObject fromDateObj = (JSONObject) fd.getOldValue();
 				oldFromDate = fromDateObj.getLong("value");
 				if (!oldFromDate.equals(fromDate)) {
@@ -70,7 +70,7 @@ public class BackupApproverValidator extends DefaultEntityValidator{
 			boolean toDateModified = false;
 			Long oldToDate = toDate;
 			if (diff.containsKey("to")) {
-				FieldDiff fd = (FieldDiff) diff.get("to");
+				FieldDiff fd = diff.get("to");
 				JSONObject toDateObj = (JSONObject) fd.getOldValue();
 				oldToDate = toDateObj.getLong("value");
 				if (!oldToDate.equals(toDate)) {
@@ -83,7 +83,7 @@ public class BackupApproverValidator extends DefaultEntityValidator{
 			}
 			// Uses the stored end date, so once a config has expired it cannot be edited, not even
 			// to extend it.
-			Long currentTime = Long.valueOf(System.currentTimeMillis());
+			Long currentTime = System.currentTimeMillis();
 			if (currentTime > oldToDate) {
 				LOGGER.log(Level.INFO, "Not allowed to update. Config is expired {0}", diff);
 				throw new SDPAPIException(4009);
@@ -102,12 +102,12 @@ public class BackupApproverValidator extends DefaultEntityValidator{
 
 			// On update the backup approver is taken from the bean as is. The reporting-to
 			// fallback applies only on add.
-			backupApproverId = ((JSONObject)currentBean.getJSONObject("backup_approver")).getLong("id");
+			backupApproverId = currentBean.getJSONObject("backup_approver").getLong("id");
 		} else if (apiRequest.operation == EntityOperation.ADD) {
 			// On add, an omitted backup approver falls back to the user's reporting-to. If neither
 			// gives an id, the add fails with 4012.
-			if ((currentBean.has("backup_approver")) && (((JSONObject)currentBean.getJSONObject("backup_approver")).has("id"))) {
-				backupApproverId = ((JSONObject)currentBean.getJSONObject("backup_approver")).getLong("id");
+			if ((currentBean.has("backup_approver")) && (currentBean.getJSONObject("backup_approver").has("id"))) {
+				backupApproverId = currentBean.getJSONObject("backup_approver").getLong("id");
 			} else {
 				backupApproverId = UserAdminUtil.getInstance().getReportingTo(userId);
 			}
@@ -125,8 +125,8 @@ public class BackupApproverValidator extends DefaultEntityValidator{
 			fieldList.add("to");
 			throw new SDPAPIException(4001, fieldList);
 		}
-		((JSONObject)currentBean.getJSONObject("from")).put("value", fromDate);
-		((JSONObject)currentBean.getJSONObject("to")).put("value", toDate);
+		currentBean.getJSONObject("from").put("value", fromDate);
+		currentBean.getJSONObject("to").put("value", toDate);
 
 		// The approver, site and portal checks run only on add or when the user or backup approver
 		// changes. A dates-only update skips them.
@@ -134,7 +134,7 @@ public class BackupApproverValidator extends DefaultEntityValidator{
 				((diff != null) && ((diff.containsKey("user")) || (diff.containsKey("backup_approver"))))) {
 			if ((apiRequest.operation == EntityOperation.ADD) && 
 					(!MDHSettings.getInstance().isOrganizationAdmin()) && 
-					(!BackupApproverUtil.getInstance().isApprover(userId).booleanValue())) {
+					(!BackupApproverUtil.getInstance().isApprover(userId))) {
 				LOGGER.log(Level.INFO, "The given user id {0} is not approver", userId);
 				throw new SDPAPIException(4001);
 			}
@@ -200,10 +200,10 @@ public class BackupApproverValidator extends DefaultEntityValidator{
 				}
 				// Both ids must be portal users. Both failing fields are reported together.
 				ArrayList fieldList = new ArrayList();
-				if (!MDHUsers.getInstance().isPortalUser(userId).booleanValue()) {
+				if (!MDHUsers.getInstance().isPortalUser(userId)) {
 					fieldList.add("user");
 				}
-				if (!MDHUsers.getInstance().isPortalUser(backupApproverId).booleanValue()) {
+				if (!MDHUsers.getInstance().isPortalUser(backupApproverId)) {
 					fieldList.add("backup_approver");
 				}
 				if (!fieldList.isEmpty()) {

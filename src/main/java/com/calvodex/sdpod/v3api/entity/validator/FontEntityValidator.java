@@ -132,7 +132,7 @@ public class FontEntityValidator extends DefaultEntityValidator{
 			if(attachmentDetails!=null){
 				String module = attachmentDetails.getString("module");
 				String contenttype= attachmentDetails.getString("content_type");
-				Long attachedby = (Long) attachmentDetails.getJSONObject("attached_by").getLong("id");
+				Long attachedby = attachmentDetails.getJSONObject("attached_by").getLong("id");
 				String attachmentname = attachmentDetails.getString("name");
 				
 				ArrayList<String> fileTypes = new ArrayList<String>();
