@@ -15,8 +15,6 @@ import com.calvodex.sdpod.v3api.integrations.IntegrationUtil;
 import com.calvodex.servicedesk.asset.dc.DCAPIChannel;
 
 import java.io.StringReader;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -169,7 +167,6 @@ public class DCPluginUtil {
 	}
 
 	public String getDCPluginServletURL(){
-		String servletUrl = "";
 		String baseURL = "";
 		try {
 			baseURL = DCCommonUtil.getInstance().getDCAppURL();
@@ -178,8 +175,7 @@ public class DCPluginUtil {
 		}
 		// If the app URL cannot be read, baseURL stays "" and the result is just the relative path
 		// "/servlets/DCPluginServelet".
-		servletUrl = baseURL+"/servlets/DCPluginServelet";
-		return servletUrl;
+		return baseURL+"/servlets/DCPluginServelet";
 	}
 
 	public boolean isDCSeverAndPluginEnabled() throws Exception{
@@ -194,7 +190,6 @@ public class DCPluginUtil {
 	}
 
 	public String getLoginUserDomainName(Long loginID){
-		List userlist = new ArrayList();
 		try {
 			SelectQueryImpl sq = new SelectQueryImpl(Table.getTable("AaaLogin"));
 			Criteria crit = new Criteria(Column.getColumn("AaaLogin", "LOGIN_ID"), loginID, 0);

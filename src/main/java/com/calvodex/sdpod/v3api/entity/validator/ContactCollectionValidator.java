@@ -3,7 +3,6 @@ package com.calvodex.sdpod.v3api.entity.validator;
 import com.adventnet.servicedesk.server.utils.SDDataManager;
 import com.adventnet.servicedesk.utils.ServiceDeskUtil;
 import com.calvodex.mdh.MDHUsers;
-import com.calvodex.sdpod.v3api.APIContext;
 import com.calvodex.sdpod.v3api.SDPAPIException;
 import com.calvodex.sdpod.v3api.bean.EntityBeanObject;
 import com.calvodex.sdpod.v3api.entity.Entity;
@@ -26,7 +25,6 @@ public class ContactCollectionValidator extends DefaultEntityValidator {
 	
 	@Override
 	public void validateAndPreProcess(EntityBeanObject oldBean, EntityBeanObject newBean) throws Exception {
-		APIContext.getAPIRequest();
 		logger.log(Level.FINE,"validateAndPreProcess : oldBean:{0}", new Object[]{oldBean});
 		logger.log(Level.FINE,"validateAndPreProcess : newBean:{0}", new Object[]{newBean});
 		String message = "error";

@@ -43,8 +43,7 @@ public class VendorServiceValidator extends DefaultEntityValidator{
 				}
 			}
 		}
-		boolean valid = super.validate(diff, currentBean, ar);
-		return valid;
+		return super.validate(diff, currentBean, ar);
 	}
 
 
