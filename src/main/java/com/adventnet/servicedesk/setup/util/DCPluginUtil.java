@@ -63,8 +63,8 @@ public class DCPluginUtil {
 		try{
 			boolean isDCIntegrated = IntegrationUtil.getInstance().isMEAppIntegrated("UEM Products");
 			if(!isDCIntegrated){return;}
-			String isShowDCMenu = IntegrationUtil.getInstance().isServiceEnabled("UEM Products") ? "true" : "false";
-			if(isShowDCMenu == null || !isShowDCMenu.equalsIgnoreCase("true")){return;}
+			boolean isShowDCMenu = IntegrationUtil.getInstance().isServiceEnabled("UEM Products");
+			if(!isShowDCMenu){return;}
 
 			String servletUrl = getDCPluginServletURL();
 
@@ -181,9 +181,9 @@ public class DCPluginUtil {
 	public boolean isDCSeverAndPluginEnabled() throws Exception{
 		boolean isModeEnabled = false;
 		boolean isDCIntegrated = IntegrationUtil.getInstance().isMEAppIntegrated("UEM Products");
-		String isDCPluginMode = IntegrationUtil.getInstance().isServiceEnabled("UEM Products")? "true":"false";
+		boolean isDCPluginMode = IntegrationUtil.getInstance().isServiceEnabled("UEM Products");
 		// Both conditions must hold; integration without the service enabled returns false.
-		if(isDCIntegrated && isDCPluginMode.equalsIgnoreCase("true")){
+		if(isDCIntegrated && isDCPluginMode){
 			isModeEnabled = true;
 		}
 		return isModeEnabled;
