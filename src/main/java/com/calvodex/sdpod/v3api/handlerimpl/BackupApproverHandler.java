@@ -169,14 +169,14 @@ public class BackupApproverHandler extends DefaultEntityHandler {
      */
     private void applyScopeInQuery(SelectQuery query) throws Exception {
         if (!MDHSettings.getInstance().isOrganizationAdmin() && !sdUtil.isSystemUserInAPI()) {
-            Join userAAAUser = new Join("BackupApproverDetails", "SDUser",
+            Join userSDUserJoin = new Join("BackupApproverDetails", "SDUser",
                     new String[]{"USER_ID"}, new String[]{"USERID"},
                     "BackupApproverDetails", "SDUSER_user", 2);
-            query.addJoin(userAAAUser);
-            Join backupUserAAAUser = new Join("BackupApproverDetails", "SDUser",
+            query.addJoin(userSDUserJoin);
+            Join backupUserSDUserJoin = new Join("BackupApproverDetails", "SDUser",
                     new String[]{"BACKUP_APPROVERID"}, new String[]{"USERID"},
                     "BackupApproverDetails", "SDUSER_backup_approver", 2);
-            query.addJoin(backupUserAAAUser);
+            query.addJoin(backupUserSDUserJoin);
             Criteria restrictionCriteria  = null;
             if (sdUtil.isSiteEnabled() && sdUtil.isUserContainsRole("SDSiteAdmin") && !sdUtil.isUserContainsRole("SDCo-ordinator") && sdUtil.isRestrictedAccess()) {
                 Vector<Long> siteIds = sdUtil.getUserSiteMappingCache(APIContext.getLoggedInUserId());
