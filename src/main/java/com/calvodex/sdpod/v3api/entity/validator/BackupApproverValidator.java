@@ -33,8 +33,6 @@ public class BackupApproverValidator extends DefaultEntityValidator{
 	
 	private static final Logger LOGGER =  Logger.getLogger(BackupApproverValidator.class.getName());
 	
-	protected Entity entity;
-	
 	public BackupApproverValidator(Entity entity) {
 		super(entity);
 	}
